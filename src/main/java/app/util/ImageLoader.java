@@ -1,0 +1,110 @@
+/*
+ * Loads images through one shared instance. Every method picks a context (the one passed in, or
+ * else the ImageView's own), builds a request through c_2.t with a placeholder, an error image and
+ * h.c passed to e, and hands the request to the target view. loadImage adds a CircleTransform and
+ * is used for avatars. loadImageWithFallback is used for covers and sends URLs ending in .gif
+ * through a separate o() chain. Runtime and checked exceptions raised while building a request are
+ * printed, not passed to the caller.
+ */
+package app.util;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import app.common.transform.CircleTransform;
+
+import b.a.a.c_2;
+import b.a.a.k.j.h;
+
+import com.fixture.tremble.detective.R;
+
+public class ImageLoader {
+    public static volatile ImageLoader instance = null;
+
+    /**
+     * The instance is created under the class lock, so concurrent first calls still share one
+     * instance.
+     */
+    public static ImageLoader getInstance() {
+        synchronized (ImageLoader.class) {
+            synchronized (ImageLoader.class) {
+                if (instance == null) {
+                    instance = new ImageLoader();
+                }
+            }
+            return instance;
+        }
+    }
+    /**
+     * 加载图片
+     */
+    public void loadImage(Context context, ImageView imageView, Object url, int errorResId) {
+        // Returns without loading when there is no view to load into.
+        if (imageView == null || imageView.getContext() == null) {
+            return;
+        }
+        try {
+            c_2.t(context != null ? context : imageView.getContext())
+                    .t(url)
+                    .R(R.drawable.ic_user_default_avatar)
+                    .h(errorResId)
+                    .e(h.c)
+                    .f()
+                    .a0(new CircleTransform())
+                    .q0(imageView);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * 加载头像
+     */
+    public void loadAvatar(final ImageView imageView, Object url) {
+        // Uses the default avatar as both placeholder and error image, and the ImageView's own
+        // context.
+        loadImage(null, imageView, url, R.drawable.ic_user_default_avatar);
+    }
+    public void loadCoverSized(Context context, ImageView imageView, Object url, int errorResId) {
+        // Fixes the placeholder to the default cover; the error image still comes from the caller.
+        loadImageWithFallback(context, imageView, url, R.drawable.ic_default_item_cover, errorResId);
+    }
+    public void loadImageWithFallback(Context context, ImageView imageView, Object url, int placeholderResId, int errorResId) {
+        // Unlike loadImage, a null url also returns early, so the view keeps what it already
+        // showed.
+        if (imageView == null || url == null) return;
+        try {
+            if (url instanceof String) {
+                String urlStr = (String) url;
+                // Only the exact suffixes .gif and .GIF match, so "a.Gif" or "a.gif?w=1" goes
+                // through the plain chain below.
+                if (urlStr.endsWith(".gif") || urlStr.endsWith(".GIF")) {
+                    c_2.t(context != null ? context : imageView.getContext())
+                            .o().t0(urlStr)
+                            .h(errorResId)
+                            .R(placeholderResId)
+                            .e(h.c)
+                            .q0(imageView);
+                    return;
+                }
+            }
+            // Any url that is not a String always takes this path.
+            c_2.t(context != null ? context : imageView.getContext())
+                    .t(url)
+                    .R(placeholderResId)
+                    .h(errorResId)
+                    .e(h.c)
+                    .f()
+                    .q0(imageView);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    public void loadDefaultCover(ImageView imageView, Object url) {
+        // Uses the default cover as both placeholder and error image.
+        loadCoverSized(null, imageView, url, R.drawable.ic_default_item_cover);
+    }
+}
