@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.weather.core.AppContextHolder;
-import app.weather.core.util.ConfigFlag;
-import app.weather.core.util.KeyboardUtil;
+import app.AppContextHolder;
+import app.util.ConfigFlag;
+import app.util.KeyboardUtil;
 
 import com.fixture.tremble.detective.R;
 
@@ -84,8 +84,8 @@ public class CustomToast {
         textView.setFocusableInTouchMode(false);
 
         textView.setBackgroundResource(R.drawable.tv_bg_toast_center_shape);
-        textView.setLineSpacing(KeyboardUtil.dp(2), 1);
-        textView.setPadding(KeyboardUtil.dp(20), KeyboardUtil.dp(10), KeyboardUtil.dp(20), KeyboardUtil.dp(10));
+        textView.setLineSpacing(KeyboardUtil.dpToPx(2), 1);
+        textView.setPadding(KeyboardUtil.dpToPx(20), KeyboardUtil.dpToPx(10), KeyboardUtil.dpToPx(20), KeyboardUtil.dpToPx(10));
         // Caps the width at 80% of the screen so long text wraps. For example, a screen 1080 px
         // wide gives 864 px.
         textView.setMaxWidth((int) (KeyboardUtil.screenWidth() * 0.8));

@@ -1,9 +1,9 @@
 /*
  * Loads images through one shared instance. Every method picks a context (the one passed in, or
- * else the ImageView's own), builds a request through c_2.t with a placeholder, an error image and
- * h.c passed to e, and hands the request to the target view. loadImage adds a CircleTransform and
+ * else the ImageView's own), builds a request through Glide.with with a placeholder, an error image and
+ * DiskCacheStrategy.ALL, and hands the request to the target view. loadImage adds a CircleTransform and
  * is used for avatars. loadImageWithFallback is used for covers and sends URLs ending in .gif
- * through a separate o() chain. Runtime and checked exceptions raised while building a request are
+ * through a separate asGif() chain. Runtime and checked exceptions raised while building a request are
  * printed, not passed to the caller.
  */
 package app.util;
@@ -13,8 +13,8 @@ import android.widget.ImageView;
 
 import app.common.transform.CircleTransform;
 
-import b.a.a.c_2;
-import b.a.a.k.j.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.fixture.tremble.detective.R;
 
@@ -44,14 +44,14 @@ public class ImageLoader {
             return;
         }
         try {
-            c_2.t(context != null ? context : imageView.getContext())
-                    .t(url)
-                    .R(R.drawable.ic_user_default_avatar)
-                    .h(errorResId)
-                    .e(h.c)
-                    .f()
-                    .a0(new CircleTransform())
-                    .q0(imageView);
+            Glide.with(context != null ? context : imageView.getContext())
+                    .load(url)
+                    .placeholder(R.drawable.ic_user_default_avatar)
+                    .error(errorResId)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .dontAnimate()
+                    .transform(new CircleTransform())
+                    .into(imageView);
         } catch (RuntimeException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -80,23 +80,23 @@ public class ImageLoader {
                 // Only the exact suffixes .gif and .GIF match, so "a.Gif" or "a.gif?w=1" goes
                 // through the plain chain below.
                 if (urlStr.endsWith(".gif") || urlStr.endsWith(".GIF")) {
-                    c_2.t(context != null ? context : imageView.getContext())
-                            .o().t0(urlStr)
-                            .h(errorResId)
-                            .R(placeholderResId)
-                            .e(h.c)
-                            .q0(imageView);
+                    Glide.with(context != null ? context : imageView.getContext())
+                            .asGif().load(urlStr)
+                            .error(errorResId)
+                            .placeholder(placeholderResId)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(imageView);
                     return;
                 }
             }
             // Any url that is not a String always takes this path.
-            c_2.t(context != null ? context : imageView.getContext())
-                    .t(url)
-                    .R(placeholderResId)
-                    .h(errorResId)
-                    .e(h.c)
-                    .f()
-                    .q0(imageView);
+            Glide.with(context != null ? context : imageView.getContext())
+                    .load(url)
+                    .placeholder(placeholderResId)
+                    .error(errorResId)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .dontAnimate()
+                    .into(imageView);
         } catch (RuntimeException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -34,6 +34,8 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import androidx.core.content.ContextCompat;
+
 import app.AppContextHolder;
 import app.manager.user.UserManager;
 
@@ -239,7 +241,7 @@ public class KeyboardUtil {
 
                 // Without READ_PHONE_STATE the method returns "0" before any TelephonyManager
                 // call.
-                if (a.h.f.a_2.a(
+                if (ContextCompat.checkSelfPermission(
                         context,
                         Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     return deviceId;
@@ -301,6 +303,13 @@ public class KeyboardUtil {
         // Reads the current metrics, so portrait and landscape give the same answer: 1080x2340
         // gives 2340 here and 1080 from getScreenShortSide.
         return width > height ? width : height;
+    }
+
+    /**
+     * 获取屏幕当前宽度
+     */
+    public static int screenWidth() {
+        return AppContextHolder.getContext().getResources().getDisplayMetrics().widthPixels;
     }
 
     /**

@@ -62,8 +62,8 @@ public class ToastUtil {
         if (!TextUtils.isEmpty(message) && callback != null) {
                     snackbar.setAction(message, callback);
         }
-        // The view returned by E() is cast to SnackbarLayout below, so it must be of that type.
-        View snackbarView = snackbar.E();
+        // The view returned by getView() is cast to SnackbarLayout below, so it must be of that type.
+        View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(ResourceUtils.getColor(R.color.gray_cc));
         // 自定义actionButton 的文字颜色
         Button actionButton = (Button) snackbarView.findViewById(R.id.snackbar_action);
@@ -92,7 +92,7 @@ public class ToastUtil {
         // iv_icon.
         ImageView imageView = snackbarLayout.findViewById(R.id.iv_icon);
         imageView.setImageResource(icon);
-        snackbar.Q();
+        snackbar.show();
     }
 
     public static void showMessage(String message) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.weather.core.base.BaseDialog;
-import app.weather.core.util.KeyboardUtil;
+import app.util.KeyboardUtil;
 
 import com.fixture.tremble.detective.R;
 import com.yiye.weather.webview.ui.WebViewActivity;
@@ -34,7 +34,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     public PrivacyDialog(@NonNull Activity context) {
         super(context, R.style.CenterDialogAnimationStyle);
         setContentView(R.layout.dialog_privacy_service);
-        KeyboardUtil.adjustDialogWidth(this);
+        KeyboardUtil.setDialogWidth(this);
     }
 
     @Override

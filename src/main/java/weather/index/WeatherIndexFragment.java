@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.weather.core.base.BaseFragment;
+import app.base.BaseFragment;
 import app.weather.core.event.ObserverHub;
 import weather.adapter.WeatherDayAdapter;
 import weather.adapter.WeatherHourAdapter;
@@ -49,7 +49,7 @@ public class WeatherIndexFragment extends BaseFragment<WeatherPresenterImpl> imp
         Bundle bundle = new Bundle();
         bundle.putString("cityId", cityId);
         bundle.putString("area", area);
-        fragment.E1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -71,11 +71,11 @@ public class WeatherIndexFragment extends BaseFragment<WeatherPresenterImpl> imp
     }
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        // This registration is undone in B0.
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This registration is undone in onDestroy.
         ObserverHub.getInstance().addObserver(this);
-        Bundle bundle = w();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             cityId = bundle.getString("cityId");
             area = bundle.getString("area");
@@ -84,14 +84,14 @@ public class WeatherIndexFragment extends BaseFragment<WeatherPresenterImpl> imp
 
     @Override
     public void initViews() {
-        findViewById(R.id.btn_more).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.btn_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(y(), AboutUsActivity.class));
+                startActivity(new Intent(getContext(), AboutUsActivity.class));
             }
         });
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(r(), R.color.app_style));
+        swipeRefresh = (SwipeRefreshLayout) findView(R.id.swipe_container);
+        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.app_style));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -102,18 +102,18 @@ public class WeatherIndexFragment extends BaseFragment<WeatherPresenterImpl> imp
             }
         });
 
-        addressView = (TextView) findViewById(R.id.index_top_address);
-        weatherView = (YYWeatherView) findViewById(R.id.index_weather_view);
+        addressView = (TextView) findView(R.id.index_top_address);
+        weatherView = (YYWeatherView) findView(R.id.index_weather_view);
         addressView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LocationManager.getInstance().requestLocation(new LocationCallback() {
                     @Override
                     public void onLocation(LocationInfo locationInfo) {
-                        Logger.log("BaseFragment", "onSuccess-->");
+                        Logger.d("BaseFragment", "onSuccess-->");
                         // A null location result is ignored, and the page keeps its current city.
                         if (locationInfo != null) {
-                            Logger.log("BaseFragment", "onSuccess-->locationInfo:" + locationInfo.toString());
+                            Logger.d("BaseFragment", "onSuccess-->locationInfo:" + locationInfo.toString());
                             cityId = locationInfo.getCityCode();
                             area = locationInfo.getCity();
                             addressView.setText(area);
@@ -123,15 +123,13 @@ public class WeatherIndexFragment extends BaseFragment<WeatherPresenterImpl> imp
                 });
             }
         });
-        ImageView backBtn = (ImageView) findViewById(R.id.index_back_btn);
+        ImageView backBtn = (ImageView) findView(R.id.index_back_btn);
         // An empty cityId means the location page. It shows cached weather at once, adds the plus
         // icon and hides the back button.
         if (TextUtils.isEmpty(cityId)) {
             WeatherIndexBean bean = (WeatherIndexBean) CacheStore.getInstance(WZApplication.getInstance().getApplicationContext()).getObject("index_weather");
             if (bean != null) {
-                // The cached bean's weather code is not passed here. The fixed value "1" is sent
-                // in its place.
-                weatherView.setWeatherInfo(bean.getTemperature(), bean.getWeather_text(), bean.getWind_direction(), bean.getWind_scale(), bean.getHumidity(), "1");
+                weatherView.setWeatherInfo(bean.getTemperature(), bean.getWeather_text(), bean.getWind_direction(), bean.getWind_scale(), bean.getHumidity(), bean.getWeather_code());
             }
             Drawable select = getResources().getDrawable(R.drawable.ic_index_addplus);
             addressView.setCompoundDrawablesRelativeWithIntrinsicBounds(select,null, getResources().getDrawable(R.drawable.ic_top_address),null);
@@ -147,21 +145,21 @@ public class WeatherIndexFragment extends BaseFragment<WeatherPresenterImpl> imp
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (r() != null) {
-                        r().onBackPressed();
+                    if (getActivity() != null) {
+                        getActivity().onBackPressed();
                     }
                 }
             });
         }
 
-        RecyclerView hourRecycler = (RecyclerView) findViewById(R.id.weather_hour_recycler);
-        hourRecycler.setLayoutManager(new LinearLayoutManager(r(), LinearLayoutManager.HORIZONTAL, false));
+        RecyclerView hourRecycler = (RecyclerView) findView(R.id.weather_hour_recycler);
+        hourRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         // Both adapters start with no data and are filled in onWeatherLoaded.
         hourAdapter = new WeatherHourAdapter(null);
         hourRecycler.setAdapter(hourAdapter);
 
-        RecyclerView dayRecycler = (RecyclerView) findViewById(R.id.weather_day_recycler);
-        dayRecycler.setLayoutManager(new LinearLayoutManagerWithScrollTop(y(), LinearLayoutManager.VERTICAL, false));
+        RecyclerView dayRecycler = (RecyclerView) findView(R.id.weather_day_recycler);
+        dayRecycler.setLayoutManager(new LinearLayoutManagerWithScrollTop(getContext(), LinearLayoutManager.VERTICAL, false));
         dayAdapter = new WeatherDayAdapter(null);
         dayRecycler.setAdapter(dayAdapter);
     }
@@ -204,8 +202,8 @@ public class WeatherIndexFragment extends BaseFragment<WeatherPresenterImpl> imp
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (presenter != null) {
             presenter.pause();
         }
@@ -243,11 +241,11 @@ public class WeatherIndexFragment extends BaseFragment<WeatherPresenterImpl> imp
         // A null hourly or daily list leaves the previous list on screen. The daily title appears
         // only once daily data has arrived.
         if (weatherIndexBean.getHourly() != null) {
-            hourAdapter.w0(weatherIndexBean.getHourly());
+            hourAdapter.setList(weatherIndexBean.getHourly());
         }
         if (weatherIndexBean.getDaily() != null) {
-            findViewById(R.id.daily_title).setVisibility(View.VISIBLE);
-            dayAdapter.w0(weatherIndexBean.getDaily());
+            findView(R.id.daily_title).setVisibility(View.VISIBLE);
+            dayAdapter.setList(weatherIndexBean.getDaily());
         }
         // The response's location name is used only when lastLocation, cityId and area are all
         // empty.
@@ -288,7 +286,7 @@ public class WeatherIndexFragment extends BaseFragment<WeatherPresenterImpl> imp
         if (permissions != null && permissions.length > 0) {
             for (int i = 0; i < permissions.length; i++) {
                 if (Manifest.permission.ACCESS_COARSE_LOCATION.equals(permissions[i]) || Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[i])) {
-                    Logger.log("BaseFragment", "已完成位置权限申请,开始获取位置信息");
+                    Logger.d("BaseFragment", "已完成位置权限申请,开始获取位置信息");
                     // 位置权限申请结束后重新获取位置
                     loadWeather();
                 }
@@ -310,8 +308,8 @@ public class WeatherIndexFragment extends BaseFragment<WeatherPresenterImpl> imp
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
         if (weatherView != null) {
             weatherView.release();
         }
@@ -320,13 +318,13 @@ public class WeatherIndexFragment extends BaseFragment<WeatherPresenterImpl> imp
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
     }
 
 }

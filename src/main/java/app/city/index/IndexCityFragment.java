@@ -19,23 +19,23 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.c.a.h.b_2;
-import b.b.a.c.a.h.d_2;
-import b.b.a.c.a.h.f_2;
-import app.weather.core.base.BaseFragment;
+import app.base.BaseFragment;
 import app.weather.core.city.contract.CityView;
 import app.weather.core.city.presenter.CityPresenter;
 import app.weather.core.city.ui.adapter.CardAdapter;
 import app.weather.core.city.ui.adapter.HotCityAdapter;
 import app.weather.core.city.ui.adapter.SearchResultAdapter;
-import app.weather.core.user.manager.UserManager;
+import app.manager.user.UserManager;
 import app.weather.core.util.CacheStore;
 import app.weather.core.util.Logger;
-import app.weather.core.util.KeyboardUtil;
-import app.weather.core.util.ToastUtil;
+import app.util.KeyboardUtil;
+import app.util.ToastUtil;
 import app.weather.core.util.ViewUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.fixture.tremble.detective.R;
 import com.yiye.weather.WZApplication;
 import com.yiye.weather.city.bean.CardCityInfo;
@@ -82,8 +82,8 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -103,11 +103,11 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
     public void initViews() {
         RecyclerView mainCardView = (RecyclerView) findView(R.id.recycler_view);
         cardAdapter = new CardAdapter(null);
-        layoutManager = new IndexLinLayoutManager(y(), RecyclerView.VERTICAL, false);
+        layoutManager = new IndexLinLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         mainCardView.setLayoutManager(layoutManager);
-        cardAdapter.B0(new d_2() {
+        cardAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull @NotNull BaseQuickAdapter<?, ?> adapter, @NonNull @NotNull View view, int position) {
+            public void onItemClick(@NonNull @NotNull BaseQuickAdapter<?, ?> adapter, @NonNull @NotNull View view, int position) {
                 ViewUtil.feedback(view);
                 // Taps on anything but a card view, or taps during edit mode, do nothing.
                 if (view.getTag() == null || !(view.getTag() instanceof CardCityInfo)) {
@@ -124,21 +124,21 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
                 }
                 // In selection mode the tapped city goes back to CityManagerActivity instead of
                 // opening the weather details.
-                if ("1".equals(selectedFlag) && r() != null && r() instanceof CityManagerActivity) {
+                if ("1".equals(selectedFlag) && getActivity() != null && getActivity() instanceof CityManagerActivity) {
                     Logger.d("IndexCityFragment", "initViews-->选择城市");
                     LocationInfo location = new LocationInfo();
                     location.setCityCode(currItemCard.getCity_id());
                     location.setCity(currItemCard.getLocation());
-                    ((CityManagerActivity) r()).closeFinish(location);
+                    ((CityManagerActivity) getActivity()).closeFinish(location);
                 } else {
                     Logger.d("IndexCityFragment", "initViews-->查看详情: " + currItemCard.getCity_id() + " " + currItemCard.getArea());
                     TodayWeatherActivity.startWeatherActivity(currItemCard.getCity_id(), currItemCard.getLocation());
                 }
             }
         });
-        cardAdapter.D0(new f_2() {
+        cardAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int position) {
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // 长按进入编辑状态
                 Logger.d("IndexCityFragment", "onItemLongClick-->position：" + position);
                 // Long press is refused in selection mode, during edit mode and on the user's own
@@ -175,7 +175,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
                         presenter.removeCard(card.getCard_id());
                     }
                 } else {
-                    ToastUtil.show("请选择城市");
+                    ToastUtil.showMessage("请选择城市");
                 }
             }
         });
@@ -192,7 +192,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
                 // the end.
                 if (children.size() > position) {
                     HotCityInfo data = children.get(position);
-                    if ("1".equals(selectedFlag) && r() != null && r() instanceof CityManagerActivity) {
+                    if ("1".equals(selectedFlag) && getActivity() != null && getActivity() instanceof CityManagerActivity) {
                         Logger.d("IndexCityFragment", "onItemClick-->选择城市");
                         LocationInfo location = new LocationInfo();
                         location.setCityCode(data.getCity_id());
@@ -203,7 +203,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
                             Logger.d("IndexCityFragment", "onItemClick-->选择城市-点击了：" + data.getCity());
                             location.setCity(data.getCity());
                         }
-                        ((CityManagerActivity) r()).closeFinish(location);
+                        ((CityManagerActivity) getActivity()).closeFinish(location);
                     } else {
                         if ("1".equals(data.getIs_mine())) {
                             Logger.d("IndexCityFragment", "onItemClick-->点击了定位");
@@ -217,7 +217,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
             }
         });
 
-        hotCityAdapter = new HotCityAdapter(y(), null);
+        hotCityAdapter = new HotCityAdapter(getContext(), null);
         gview.setAdapter(hotCityAdapter);
         View.OnClickListener cityListener = new View.OnClickListener() {
             @Override
@@ -275,7 +275,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
         findView(R.id.city_search_search).setOnClickListener(cityListener);
 
         EditText etSearch = (EditText) findView(R.id.city_search_key);
-        etSearch.setHint(R().getString(R.string.city_search_input));
+        etSearch.setHint(getResources().getString(R.string.city_search_input));
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -316,14 +316,14 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
 
         RecyclerView searchView = (RecyclerView) findView(R.id.city_search_result);
         searchResultAdapter = new SearchResultAdapter(null);
-        searchView.setLayoutManager(new IndexLinLayoutManager(y(), RecyclerView.VERTICAL, false));
-        searchResultAdapter.y0(new b_2() {
+        searchView.setLayoutManager(new IndexLinLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        searchResultAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Adding from this listener needs a login. The item-click listener below does not
                 // check one.
                 if (!UserManager.getInstance().isLogin()) {
-                    ToastUtil.show("请先登录");
+                    ToastUtil.showMessage("请先登录");
                     return;
                 }
                 if (view.getTag() == null || !(view.getTag() instanceof CardCityInfo)) {
@@ -335,9 +335,9 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
                 }
             }
         });
-        searchResultAdapter.B0(new d_2() {
+        searchResultAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getTag() == null || !(view.getTag() instanceof CardCityInfo)) {
                     return;
                 }
@@ -348,7 +348,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
                     // In selection mode the name passed back is the card's area field, whereas the
                     // main card list passes location.
                     location.setCity(card.getArea());
-                    ((CityManagerActivity) r()).closeFinish(location);
+                    ((CityManagerActivity) getActivity()).closeFinish(location);
                 } else {
                     if (presenter != null) {
                         presenter.addCity(card.getCity_id());
@@ -370,7 +370,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
             Logger.d("IndexCityFragment", "editWeather-->tag:" + stag);
             // 列表状态
             if ("0".equals(stag)) {
-                if (null != cardAdapter && cardAdapter.U().size() > 0) {
+                if (null != cardAdapter && cardAdapter.getData().size() > 0) {
                     setEditMode(true);
                 }
             } else if ("2".equals(stag)) {
@@ -382,7 +382,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
             }
         } else {
             Logger.d("IndexCityFragment", "editWeather-->长按时触发编辑状态");
-            if (null != cardAdapter && cardAdapter.U().size() > 0) {
+            if (null != cardAdapter && cardAdapter.getData().size() > 0) {
                 setEditMode(true);
             }
         }
@@ -408,10 +408,10 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
             if (v.getTag() != null && v.getTag() instanceof String) {
                 String oper = (String) v.getTag();
                 if ("4".equals(oper)) {
-                    if (r() != null && r() instanceof CityManagerActivity) {
-                        ((CityManagerActivity) r()).closeFinish(null);
+                    if (getActivity() != null && getActivity() instanceof CityManagerActivity) {
+                        ((CityManagerActivity) getActivity()).closeFinish(null);
                     } else {
-                        r().finish();
+                        getActivity().finish();
                     }
                 } else {
                     setEditMode(false);
@@ -430,8 +430,8 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
         // Unlike loadData, this reloads even when cards are shown, and it passes the cached
         // location, which may be null.
         if (presenter != null && !presenter.isLoading()) {
-            CacheStore cacheStore = CacheStore.get(WZApplication.getInstance().getApplicationContext());
-            LocationInfo location = (LocationInfo) cacheStore.getAsObject("user_location");
+            CacheStore cacheStore = CacheStore.getInstance(WZApplication.getInstance().getApplicationContext());
+            LocationInfo location = (LocationInfo) cacheStore.getObject("user_location");
             if (location != null) {
                 presenter.loadCityCards(location);
             } else {
@@ -445,7 +445,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
         super.loadData();
         // Cards are only loaded when the list is empty and no load is running, and no location is
         // passed.
-        if (cardAdapter != null && cardAdapter.U().size() == 0) {
+        if (cardAdapter != null && cardAdapter.getData().size() == 0) {
             if (presenter != null && !presenter.isLoading()) {
                 presenter.loadCityCards(null);
             }
@@ -492,7 +492,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
      * The keyboard is hidden even when the search is skipped because one is already running.
      */
     public final void performSearch(String key) {
-        KeyboardUtil.hideSoftInput(r(), (EditText) findView(R.id.city_search_key));
+        KeyboardUtil.hideKeyboard(getActivity(), (EditText) findView(R.id.city_search_key));
         if (presenter != null && !presenter.isSearching()) {
             presenter.searchCity(key);
         }
@@ -503,13 +503,13 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
      * box.
      */
     public final void showMainPanel() {
-        KeyboardUtil.hideSoftInput(r(), (EditText) findView(R.id.city_search_key));
+        KeyboardUtil.hideKeyboard(getActivity(), (EditText) findView(R.id.city_search_key));
         findView(R.id.city_search).setVisibility(View.GONE);
         findView(R.id.city_main).setVisibility(View.VISIBLE);
         findView(R.id.city_search_result).setVisibility(View.GONE);
         findView(R.id.search_hot).setVisibility(View.VISIBLE);
         if (null != searchResultAdapter) {
-            searchResultAdapter.w0(null);
+            searchResultAdapter.setList(null);
         }
     }
 
@@ -548,7 +548,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
      * down by one. Clicks on that entry read user_city rather than city.
      */
     public final List<HotCityInfo> addLocationToHotList(List<HotCityInfo> list) {
-        LocationInfo location = (LocationInfo) CacheStore.get(WZApplication.getInstance().getApplicationContext()).getAsObject("user_location");
+        LocationInfo location = (LocationInfo) CacheStore.getInstance(WZApplication.getInstance().getApplicationContext()).getObject("user_location");
         if (location != null) {
             HotCityInfo bean = new HotCityInfo();
             bean.setCity("定位");
@@ -564,7 +564,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
         findView(R.id.search_hot).setVisibility(View.GONE);
         findView(R.id.city_search_result).setVisibility(View.VISIBLE);
         if (null != searchResultAdapter) {
-            searchResultAdapter.w0(cities);
+            searchResultAdapter.setList(cities);
         }
     }
 
@@ -572,19 +572,19 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
     public void showCityCards(List<CardCityInfo> cities) {
         showContentView();
         if (null != cardAdapter) {
-            cardAdapter.u0();
-            cardAdapter.w0(cities);
+            cardAdapter.removeAllFooterView();
+            cardAdapter.setList(cities);
             // cities must be non-null. The footer that opens search is added only when exactly one
             // card is shown.
             if (cities.size() == 1) {
-                CityFooterView footer = new CityFooterView(y());
+                CityFooterView footer = new CityFooterView(getContext());
                 footer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showSearchPanel();
                     }
                 });
-                cardAdapter.D(footer);
+                cardAdapter.addFooterView(footer);
             }
         }
     }
@@ -600,7 +600,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
         // A type "1" failure shows the error view only when no cards are listed, so cards already
         // shown stay visible.
         if ("1".equals(type)) {
-            if (cardAdapter != null && cardAdapter.U().size() == 0) {
+            if (cardAdapter != null && cardAdapter.getData().size() == 0) {
                 super.showErrorView();
             }
         }
@@ -614,13 +614,13 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
             showProgressDialog("添加中,请稍后...");
         } else if ("4".equals(status)) {
             if ("4".equals(status)) {
-                KeyboardUtil.hideSoftInput(r(), (EditText) findView(R.id.city_search_key));
+                KeyboardUtil.hideKeyboard(getActivity(), (EditText) findView(R.id.city_search_key));
             }
             showProgressDialog("搜索中,请稍后...");
         } else if ("6".equals(status)) {
             showProgressDialog("移除中,请稍后...");
         } else if ("1".equals(status)) {
-            if (cardAdapter != null && cardAdapter.U().size() == 0) {
+            if (cardAdapter != null && cardAdapter.getData().size() == 0) {
                 showLoadingView();
             }
         }
@@ -628,7 +628,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
 
     @Override
     public void onCityAdded(List<CardCityInfo> cities) {
-        ToastUtil.show("添加成功!");
+        ToastUtil.showMessage("添加成功!");
         setEditMode(false);
         // A null or empty result triggers a refresh instead of showing an empty list.
         if (cities == null || cities.size() <= 0) {
@@ -636,22 +636,22 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
         } else {
             showMainPanel();
             if (null != cardAdapter) {
-                cardAdapter.u0();
-                cardAdapter.w0(cities);
+                cardAdapter.removeAllFooterView();
+                cardAdapter.setList(cities);
                 // As in showCityCards, a single card gets the footer that opens search. With two
                 // or more cards no footer is added.
                 if (cities.size() == 1) {
-                    CityFooterView footer = new CityFooterView(y());
+                    CityFooterView footer = new CityFooterView(getContext());
                     footer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showSearchPanel();
                         }
                     });
-                    cardAdapter.D(footer);
+                    cardAdapter.addFooterView(footer);
                 } else {
                     if (layoutManager != null) {
-                        layoutManager.K2(0, 0);
+                        layoutManager.scrollToPositionWithOffset(0, 0);
                     }
                 }
             }
@@ -660,7 +660,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
 
     @Override
     public void onCardRemoved() {
-        ToastUtil.show("移除成功!");
+        ToastUtil.showMessage("移除成功!");
         refreshData();
     }
 }

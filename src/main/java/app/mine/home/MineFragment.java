@@ -1,9 +1,9 @@
 /*
  * Shows the user page: a header with avatar, nickname and ID, and a vertical list of template
- * groups filled by MineHomePresenter through the MineView callbacks. V0 registers with EventBus
- * and creates and attaches the presenter, and D0 unregisters, so the login subscriber is only
- * reached between the two. Templates load on resume while the list is empty and on
- * pull-to-refresh. User info reloads on resume, in R0, on refresh and on a login event, in each
+ * groups filled by MineHomePresenter through the MineView callbacks. onViewCreated registers with
+ * EventBus and creates and attaches the presenter, and onDestroyView unregisters, so the login
+ * subscriber is only reached between the two. Templates load on resume while the list is empty and
+ * on pull-to-refresh. User info reloads on resume, in onStart, on refresh and on a login event, in each
  * case only while UserManager reports a login. showLoading, showTemplates and showError start and
  * stop the refresh spinner.
  */
@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -46,7 +47,7 @@ public class MineFragment extends BaseFragment<MineHomePresenter> implements Min
      */
     public boolean isDataLoaded = false;
     /**
-     * Created in initView with no data and filled by showTemplates.
+     * Created in initViews with no data and filled by showTemplates.
      */
     public MineTemplateAdapter templateAdapter;
     public SwipeRefreshLayout refreshLayout;
@@ -68,16 +69,16 @@ public class MineFragment extends BaseFragment<MineHomePresenter> implements Min
     }
 
     @Override
-    public void D0() {
-        super.D0();
-        // Pairs with the register call in V0; without it the fragment would stay subscribed after
-        // D0.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the register call in onViewCreated; without it the fragment would stay
+        // subscribed after onDestroyView.
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
         // Clears a spinner that is still showing while no load is running. A load in progress
         // keeps its spinner until showTemplates or showError stops it.
         if (presenter!=null&&!presenter.isLoading()&&refreshLayout!=null&&refreshLayout.isShown())refreshLayout.setRefreshing(false);
@@ -88,10 +89,10 @@ public class MineFragment extends BaseFragment<MineHomePresenter> implements Min
     }
 
     @Override
-    public void V0(View view, @Nullable Bundle savedInstanceState) {
-        super.V0(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         EventBus.getDefault().register(this);
-        // The presenter only exists from here on, so every presenter-null check before V0 skips
+        // The presenter only exists from here on, so every presenter-null check before onViewCreated skips
         // its work.
         presenter = new MineHomePresenter();
         presenter.attachView(this);
@@ -103,12 +104,12 @@ public class MineFragment extends BaseFragment<MineHomePresenter> implements Min
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         RecyclerView content_list = (RecyclerView) findView(R.id.mine_recycler);
-        // Starts with null data, so onResume finds U() empty and asks for templates.
+        // Starts with null data, so onResume finds getData() empty and asks for templates.
         templateAdapter = new MineTemplateAdapter(null);
         content_list.setNestedScrollingEnabled(false);
-        content_list.setLayoutManager(new IndexLinLayoutManager(y(), RecyclerView.VERTICAL, false));
+        content_list.setLayoutManager(new IndexLinLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         content_list.setAdapter(templateAdapter);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -119,10 +120,10 @@ public class MineFragment extends BaseFragment<MineHomePresenter> implements Min
         };
         findView(R.id.rl_login).setOnClickListener(onClickListener);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_container);
-        refreshLayout.setColorSchemeColors(a.h.f.a_2.b(y(), R.color.app_style));
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.app_style));
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A refresh during a running load is ignored, including the user info reload. The
                 // spinner started by the gesture stays until that load reports back.
                 if (presenter != null && !presenter.isLoading()) {
@@ -156,7 +157,7 @@ public class MineFragment extends BaseFragment<MineHomePresenter> implements Min
         if (templateAdapter != null) {
             // Only an empty list triggers a template load, so coming back to the page keeps the
             // groups already shown; pull-to-refresh is what reloads them.
-            if (templateAdapter.U().size() == 0) {
+            if (templateAdapter.getData().size() == 0) {
                 if (presenter != null && !presenter.isLoading()) {
                     presenter.loadTemplates();
                 }
@@ -176,7 +177,7 @@ public class MineFragment extends BaseFragment<MineHomePresenter> implements Min
         if (refreshLayout != null) refreshLayout.setRefreshing(false);
         final List<MineTemplate> srcIc = data.getTools();
         if (templateAdapter != null) {
-            templateAdapter.w0(srcIc);
+            templateAdapter.setList(srcIc);
         }
     }
     @Override

@@ -36,7 +36,7 @@ public class MineTemplateAdapter extends BaseQuickAdapter<MineTemplate, BaseView
     }
 
     @Override
-    public void M(BaseViewHolder helper, final MineTemplate item) {
+    public void convert(BaseViewHolder helper, final MineTemplate item) {
         // A null group skips all binding, so the reused row keeps whatever it showed before.
         if(item!=null){
             helper.setText(R.id.item_tv_title, item.getTitle());
@@ -46,7 +46,7 @@ public class MineTemplateAdapter extends BaseQuickAdapter<MineTemplate, BaseView
                     gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
                     // A new grid adapter is made on every bind, so a reused row never shows the
                     // cells of the group it was bound to earlier.
-                    final TemplateTabAdapter adapter = new TemplateTabAdapter(T(), item.getTemplate());
+                    final TemplateTabAdapter adapter = new TemplateTabAdapter(getContext(), item.getTemplate());
                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                         @Override
