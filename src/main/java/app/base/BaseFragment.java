@@ -15,7 +15,8 @@ import com.fixture.tremble.detective.R;
 
 /**
  * A page whose layout sits under a loading view and an error view. A tap on the error view calls
- * onResumeRefresh; loadData runs the first time the page shows, onStartAnimation each time.
+ * onResumeRefresh, which refreshes the data unless the page says otherwise; loadData runs the
+ * first time the page shows, onStartAnimation each time.
  */
 public abstract class BaseFragment<P> extends Fragment {
 
@@ -92,7 +93,8 @@ public abstract class BaseFragment<P> extends Fragment {
     }
 
     public void showLoadingView() {
-        showLoading("");
+        loadingText.setText("");
+        loadingView.setVisibility(View.VISIBLE);
     }
 
     public void showError(String msg) {
@@ -133,6 +135,7 @@ public abstract class BaseFragment<P> extends Fragment {
     }
 
     public void onResumeRefresh() {
+        refreshData();
     }
 
     public void onStartAnimation() {
