@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import app.util.KeyboardUtil;
+import app.util.ResourceUtils;
+
 import com.fixture.tremble.detective.R;
 
 /**
@@ -15,8 +18,8 @@ public class CityFooterView extends TextView {
         super(context);
         setText(R.string.city_footer_add);
         setGravity(Gravity.CENTER);
-        setTextColor(getResources().getColor(R.color.app_style));
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        setTextColor(ResourceUtils.getColor(R.color.app_style));
+        int padding = KeyboardUtil.dpToPx(16);
         setPadding(padding, padding, padding, padding);
     }
 }
