@@ -1,6 +1,7 @@
 // Stand-in for the weather app's data server (NOT the real one), for development and tests.
-// Serves JSON (weather, nearest city, hot cities, city search, per-device city cards, user,
-// tool templates) and /img/<name>.png, all computed from the request and the data file.
+// Serves JSON (weather, nearest city, hot cities, city search, per-device city cards headed by the
+// device's located city, user, tool templates) and /img/<name>.png, all computed from the request
+// and the data file.
 // Start from the repo root: java stubs/server/DataServer.java [port=8765] [dataFile=stubs/server/data.txt]
 // From tests: DataServer.start(port, dataFile) returns the started HttpServer (127.0.0.1 only).
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -18,6 +19,7 @@ public class DataServer {
   final List<String[]> rows = new ArrayList<>();
   final Path imgDir;
   final Map<String, List<String[]>> cards = new HashMap<>(); // device -> [card_id, city_id]; guarded by this
+  final Map<String, String> located = new HashMap<>(); // device -> its located city_id; guarded by this
   int lastCard;
 
   /** A failed request, answered as {"code":code,"msg":msg}. */
@@ -88,6 +90,7 @@ public class DataServer {
         return weather(q.containsKey("city_id") ? city(q.get("city_id")) : nearest(q));
       case "/locate":
         String[] c = nearest(q);
+        if (q.containsKey("device")) locatedAt(q.get("device"), c[1]);
         return obj("cityCode", c[1], "city", c[2], "latitude", q.get("lat"), "longitude", q.get("lon"));
       case "/city/hot":
         for (String[] r : rows("city", null)) if (r[6].equals("1")) a.add(obj("city_id", r[1], "city", r[2]));
@@ -98,7 +101,7 @@ public class DataServer {
         return arr(a);
       case "/card/list":
         String d = need(q, "device");
-        if (q.containsKey("city_id")) a.add(card(city(q.get("city_id")), "pos", "1"));
+        if (q.containsKey("city_id")) locatedAt(d, city(q.get("city_id"))[1]);
         return cardList(d, a);
       case "/card/add":
         String device = need(q, "device"), id = city(need(q, "city_id"))[1];
@@ -144,8 +147,13 @@ public class DataServer {
         "wind_direction", c[10], "wind_scale", c[11], "humidity", c[12], "hourly", hourly, "daily", daily);
   }
 
-  /** out + the device's stored cards, as a JSON array. */
+  synchronized void locatedAt(String device, String cityId) {
+    located.put(device, cityId);
+  }
+
+  /** out + the device's located city (card "pos"), once known, + its stored cards, as a JSON array. */
   synchronized String cardList(String device, List<String> out) {
+    if (located.containsKey(device)) out.add(card(city(located.get(device)), "pos", "1"));
     for (String[] r : cards.getOrDefault(device, List.of())) out.add(card(city(r[1]), r[0], "0"));
     return arr(out);
   }

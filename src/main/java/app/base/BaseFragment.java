@@ -95,6 +95,7 @@ public abstract class BaseFragment<P> extends Fragment {
     public void showLoadingView() {
         loadingText.setText("");
         loadingView.setVisibility(View.VISIBLE);
+        hideErrorView();
     }
 
     public void showError(String msg) {

@@ -171,8 +171,8 @@ public class KeyboardUtil {
             return url;
         }
         if (imageUrl.contains("?")) {
-            // Cuts at the last '?', so "a.jpg?x=1" becomes "a.jpg" and "a?b?c" becomes "a?b".
-            int lastIndex = imageUrl.lastIndexOf("?");
+            // Cuts at the first '?', where the query starts: "a.jpg?x=1" becomes "a.jpg", "a?b?c" becomes "a".
+            int lastIndex = imageUrl.indexOf("?");
             url = imageUrl.substring(0, lastIndex);
         } else {
             // Input without '?' is returned unchanged.

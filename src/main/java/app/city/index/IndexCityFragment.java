@@ -345,9 +345,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
                 if ("1".equals(selectedFlag)) {
                     LocationInfo location = new LocationInfo();
                     location.setCityCode(card.getCity_id());
-                    // In selection mode the name passed back is the card's area field, whereas the
-                    // main card list passes location.
-                    location.setCity(card.getArea());
+                    location.setCity(card.getLocation());
                     ((CityManagerActivity) getActivity()).closeFinish(location);
                 } else {
                     if (presenter != null) {
@@ -553,6 +551,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
             HotCityInfo bean = new HotCityInfo();
             bean.setCity("定位");
             bean.setIs_mine("1");
+            bean.setCity_id(location.getCityCode());
             bean.setUser_city(location.getCity());
             list.add(0, bean);
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
@@ -26,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
 import privacy.dialog.PrivacyDialog;
@@ -42,8 +42,7 @@ public class AppStartTest {
 
     @Test
     public void firstStartAsksPrivacyThenShowsLocatedWeatherAndOpensTabs() throws Exception {
-        // The host's part: the location permission and a position near 上海.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // The host's part: a position near 上海, and the permission granted when the app asks.
         Location position = new Location(LocationManager.GPS_PROVIDER);
         position.setLatitude(31.3);
         position.setLongitude(121.4);
@@ -57,6 +56,9 @@ public class AppStartTest {
         TestSupport.screenshot(dialogView, "1-privacy");
 
         dialog.findViewById(R.id.btn_submit).performClick();
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         TextView address = activity.findViewById(R.id.index_top_address);
         waitFor(() -> "上海".contentEquals(address.getText()) && activity.findViewById(R.id.daily_title).isShown());
         View root = activity.getWindow().getDecorView();

@@ -4,10 +4,13 @@ import static com.yiye.weather.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -106,6 +109,22 @@ public class CityPageTest {
         assertEquals("1", f.cardAdapter.getItem(0).getIs_position());
         assertEquals(2, f.cardAdapter.getData().size());
         assertEquals(0, f.cardAdapter.getFooterLayoutCount());
+    }
+
+    @Test
+    public void deviceLocatedByTheWeatherPageHeadsEveryCardAnswer() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location p = new Location(LocationManager.GPS_PROVIDER);
+        p.setLatitude(31.3);
+        p.setLongitude(121.4);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(p);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> CacheStore.getInstance(app).getObject("user_location") != null);
+        start();
+        assertEquals("[上海]", cards());
+        add("成都");
+        assertEquals("[上海, 成都]", cards());
+        assertEquals("1", f.cardAdapter.getItem(0).getIs_position());
     }
 
     @Test
@@ -216,7 +235,10 @@ public class CityPageTest {
         assertFalse(f.loadingView.isShown());
         assertTrue(f.errorView.isShown());
         locate("101020100", "上海");
-        refresh();
+        f.errorView.performClick();
+        assertTrue(f.loadingView.isShown());
+        assertFalse(f.errorView.isShown());
+        waitFor(() -> !f.presenter.isLoading());
         assertFalse(f.errorView.isShown());
         locate("1", "无");
         f.refreshData();
@@ -242,11 +264,17 @@ public class CityPageTest {
         v(R.id.city_title_manage).performClick();
         type("深圳");
         row(R.id.city_search_result, 0).performClick();
-        assertPicked(m, "101280601", null);
+        assertPicked(m, "101280601", "深圳");
         locate("101280101", "广州");
         m = pick();
         refresh();
         row(R.id.recycler_view, 0).performClick();
+        assertPicked(m, "101280101", "广州");
+        m = pick();
+        v(R.id.city_title_manage).performClick();
+        GridView h = (GridView) v(R.id.city_search_hot);
+        waitFor(() -> h.getChildCount() == 6);
+        h.performItemClick(h.getChildAt(0), 0, 0);
         assertPicked(m, "101280101", "广州");
     }
 
@@ -262,13 +290,15 @@ public class CityPageTest {
         assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
         LocationInfo l = (LocationInfo) shadowOf(m).getResultIntent().getSerializableExtra("location");
         assertEquals(id, l.getCityCode());
-        if (city != null) {
-            assertEquals(city, l.getCity());
-        }
+        assertEquals(city, l.getCity());
     }
 
     String key() {
         return ((EditText) v(R.id.city_search_key)).getText().toString();
+    }
+
+    String cards() {
+        return f.cardAdapter.getData().stream().map(c -> c.getLocation()).collect(Collectors.toList()).toString();
     }
 
     String found() {

@@ -219,7 +219,7 @@ public class UtilJobsTest {
     assertFalse(copyToClipboard(app, ""));
     assertEquals(5, dpToPx(3));
     assertEquals(3, pxToDp(app, 4));
-    assertEquals("a?b", removeUrlQuery("a?b?c"));
+    assertEquals("a", removeUrlQuery("a?b?c"));
     assertEquals("a", removeUrlQuery("a"));
     assertEquals("", removeUrlQuery(null));
     Bitmap b = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);

@@ -85,7 +85,7 @@ public class WeatherPageTest {
         Drawable[] d = f.addressView.getCompoundDrawablesRelative();
         assertTrue(d[0] != null && d[2] != null);
         waitFor(() -> f.errorView.isShown());
-        assertEquals("缺少参数: lat", f.errorView.getText().toString());
+        assertEquals("定位失败", f.errorView.getText().toString());
         locate("39.9", "116.4");
         f.errorView.performClick();
         waitFor(() -> "北京".equals(addr(f)) && "6°".equals(temp(f)) && !f.errorView.isShown());

@@ -11,19 +11,15 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.city.index.IndexCityFragment;
 import app.mine.home.MineFragment;
-import app.weather.core.location.callback.LocationCallback;
-import app.weather.core.location.manager.LocationManager;
-import app.weather.core.util.Logger;
 import privacy.dialog.PrivacyDialog;
 import weather.index.WeatherIndexFragment;
 
 import com.fixture.tremble.detective.R;
-import com.yiye.weather.location.LocationInfo;
 
 /**
  * The launcher: the weather, city and mine pages as tabs. The first start asks for the privacy
- * agreement; confirming asks for the location permission through the weather page and locates
- * the device once.
+ * agreement; confirming asks for the location permission through the weather page, which
+ * locates the device once it is answered.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -54,12 +50,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onConfirm() {
                     prefs.edit().putBoolean("privacy_agreed", true).apply();
                     weatherFragment.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
-                    LocationManager.getInstance().requestLocation(new LocationCallback() {
-                        @Override
-                        public void onLocation(LocationInfo locationInfo) {
-                            Logger.d("MainActivity", "onLocation-->" + locationInfo);
-                        }
-                    });
                 }
 
                 @Override

@@ -48,7 +48,8 @@ public class CityPresenter extends BasePresenter<CityView> {
     }
 
     /**
-     * With a location, the located city comes first as is_position "1".
+     * A location tells the data server the device's located city, which heads every card answer as
+     * is_position "1" once known.
      */
     public void loadCityCards(LocationInfo location) {
         loading = true;

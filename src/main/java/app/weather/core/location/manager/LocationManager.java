@@ -8,6 +8,7 @@ import android.location.Location;
 import androidx.core.content.ContextCompat;
 
 import app.base.BasePresenter;
+import app.weather.core.city.presenter.CityPresenter;
 import app.weather.core.event.ObserverHub;
 import app.weather.core.location.callback.LocationCallback;
 import app.weather.core.util.CacheStore;
@@ -44,7 +45,8 @@ public class LocationManager {
             callback.onLocation(null);
             return;
         }
-        String query = "lat=" + position.getLatitude() + "&lon=" + position.getLongitude();
+        // The device id lets the data server head the device's city cards with the located city.
+        String query = "lat=" + position.getLatitude() + "&lon=" + position.getLongitude() + "&" + CityPresenter.device();
         BasePresenter.request("locate?" + query, LocationInfo.class, new BasePresenter.Answer<LocationInfo>() {
             @Override
             public void onAnswer(LocationInfo data) {

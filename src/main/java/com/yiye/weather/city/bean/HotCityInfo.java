@@ -16,6 +16,10 @@ public class HotCityInfo implements Serializable {
         return city_id;
     }
 
+    public void setCity_id(String city_id) {
+        this.city_id = city_id;
+    }
+
     public String getCity() {
         return city;
     }

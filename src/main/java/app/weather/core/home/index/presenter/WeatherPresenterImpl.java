@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import app.base.BasePresenter;
 import app.weather.core.home.index.contract.WeatherView;
+import app.weather.core.location.callback.LocationCallback;
+import app.weather.core.location.manager.LocationManager;
 import app.weather.core.util.CacheStore;
 
 import com.yiye.weather.WZApplication;
@@ -14,7 +16,8 @@ public class WeatherPresenterImpl extends BasePresenter<WeatherView> {
 
     /**
      * Asks the weather of cityId, else of latitude and longitude, else of the located city kept
-     * as "user_location". With none of them the server's error reaches showNetError.
+     * as "user_location". With none of them it locates: a found city is kept and announced as
+     * "cmd_position_success", on which the page asks again; none reaches showNetError.
      */
     public void fetchWeather(String latitude, String longitude, String cityId) {
         String query;
@@ -24,7 +27,19 @@ public class WeatherPresenterImpl extends BasePresenter<WeatherView> {
             query = "lat=" + enc(latitude) + "&lon=" + enc(longitude);
         } else {
             LocationInfo location = (LocationInfo) CacheStore.getInstance(WZApplication.getInstance()).getObject("user_location");
-            query = location == null ? "" : "lat=" + enc(location.getLatitude()) + "&lon=" + enc(location.getLongitude());
+            if (location == null) {
+                LocationManager.getInstance().requestLocation(new LocationCallback() {
+                    @Override
+                    public void onLocation(LocationInfo locationInfo) {
+                        if (locationInfo == null && view != null) {
+                            view.complete();
+                            view.showNetError(-1, "定位失败");
+                        }
+                    }
+                });
+                return;
+            }
+            query = "lat=" + enc(location.getLatitude()) + "&lon=" + enc(location.getLongitude());
         }
         request("weather?" + query, WeatherIndexBean.class, new Answer<WeatherIndexBean>() {
             @Override
