@@ -71,9 +71,9 @@ public class ImageLoader {
         loadImageWithFallback(context, imageView, url, R.drawable.ic_default_item_cover, errorResId);
     }
     public void loadImageWithFallback(Context context, ImageView imageView, Object url, int placeholderResId, int errorResId) {
-        // Unlike loadImage, a null url also returns early, so the view keeps what it already
-        // showed.
-        if (imageView == null || url == null) return;
+        // A null url still goes to Glide, which clears the view's earlier request and shows the
+        // error image.
+        if (imageView == null) return;
         try {
             if (url instanceof String) {
                 String urlStr = (String) url;

@@ -234,9 +234,10 @@ public class WeatherIndexFragment extends BaseFragment<WeatherPresenterImpl> imp
 
     @Override
     public void onWeatherLoaded(WeatherIndexBean weatherIndexBean) {
-        // Stored under "index_weather", the key initViews reads when cityId is empty. Every
-        // successful load, for any city, overwrites it.
-        CacheStore.getInstance(WZApplication.getInstance().getApplicationContext()).putObject("index_weather", weatherIndexBean);
+        // Stored under "index_weather", the key initViews reads when cityId is empty. Only the
+        // location page (created with no cityId) overwrites it.
+        if (TextUtils.isEmpty(getArguments().getString("cityId")))
+            CacheStore.getInstance(WZApplication.getInstance().getApplicationContext()).putObject("index_weather", weatherIndexBean);
         weatherView.setWeatherInfo(weatherIndexBean.getTemperature(), weatherIndexBean.getWeather_text(), weatherIndexBean.getWind_direction(), weatherIndexBean.getWind_scale(), weatherIndexBean.getHumidity(), weatherIndexBean.getWeather_code());
         // A null hourly or daily list leaves the previous list on screen. The daily title appears
         // only once daily data has arrived.

@@ -342,7 +342,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
                     return;
                 }
                 CardCityInfo card = (CardCityInfo) view.getTag();
-                if ("1".equals(selectedFlag)) {
+                if ("1".equals(selectedFlag) && getActivity() instanceof CityManagerActivity) {
                     LocationInfo location = new LocationInfo();
                     location.setCityCode(card.getCity_id());
                     location.setCity(card.getLocation());

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.city.index.IndexCityFragment;
@@ -276,6 +277,12 @@ public class CityPageTest {
         waitFor(() -> h.getChildCount() == 6);
         h.performItemClick(h.getChildAt(0), 0, 0);
         assertPicked(m, "101280101", "广州");
+        FragmentActivity other = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        other.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f = new IndexCityFragment(0, "1")).commitNow();
+        v(R.id.city_title_manage).performClick();
+        type("深圳");
+        row(R.id.city_search_result, 0).performClick();
+        waitFor(() -> "添加成功!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     Activity pick() throws Exception {

@@ -187,10 +187,9 @@ public class UtilJobsTest {
     TestSupport.waitFor(() -> round(avatar) && round(web) && bitmap(cover) != null && bitmap(cover).getPixel(0, 0) == Color.BLUE
         && anim.getDrawable() instanceof GifDrawable && sized.getDrawable() != null
         && shadowOf(sized.getDrawable()).getCreatedFromResId() == R.drawable.ic_weather_rain);
-    Drawable before = cover.getDrawable();
     loader.loadDefaultCover(cover, null);
     looper.idle();
-    assertSame(before, cover.getDrawable());
+    assertEquals(R.drawable.ic_default_item_cover, shadowOf(cover.getDrawable()).getCreatedFromResId());
   }
 
   @Implements(InputMethodManager.class)

@@ -101,6 +101,7 @@ public class WeatherPageTest {
         assertEquals("广东", addr(g));
         assertEquals("阴  南风2级  湿度80%", g.weatherView.detailView.getText().toString());
         assertEquals("晴  北风3级  湿度30%", f.weatherView.detailView.getText().toString());
+        assertEquals("", temp(main()));
         f.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
         assertTrue(f.loadingView.isShown() && "天气获取中…".contentEquals(f.loadingText.getText()));
         waitFor(() -> !f.loadingView.isShown());
@@ -112,7 +113,8 @@ public class WeatherPageTest {
 
     @Test
     public void loadedWeatherFillsListsAndStylesDaysByTag() throws Exception {
-        WeatherIndexFragment f = city("101010100", "北京");
+        locate("39.9", "116.4");
+        WeatherIndexFragment f = main();
         RecyclerView h = (RecyclerView) f.findView(R.id.weather_hour_recycler), d = (RecyclerView) f.findView(R.id.weather_day_recycler);
         waitFor(() -> h.getChildCount() == 3 && d.getChildCount() == 4);
         assertTrue(f.findView(R.id.daily_title).isShown());
