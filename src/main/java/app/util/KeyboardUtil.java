@@ -182,7 +182,6 @@ public class KeyboardUtil {
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
-        Bitmap mBitmap = null;
         if (drawable != null) {
             try {
                 // A Drawable that is not a BitmapDrawable fails the cast and yields null, as does
@@ -192,7 +191,7 @@ public class KeyboardUtil {
             } catch (RuntimeException e) {
             }
         }
-        return mBitmap;
+        return null;
     }
 
     public static String getPackageName(){

@@ -66,7 +66,7 @@ public class ToastUtil {
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(ResourceUtils.getColor(R.color.gray_cc));
         // 自定义actionButton 的文字颜色
-        Button actionButton = (Button) snackbarView.findViewById(R.id.snackbar_action);
+        Button actionButton = snackbarView.findViewById(R.id.snackbar_action);
         actionButton.setTextColor(ResourceUtils.getColor(R.color.gray_77));
         // 定义 Snackbar 根布局
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbarView;

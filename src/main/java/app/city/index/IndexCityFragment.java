@@ -307,8 +307,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
-                    String real = s.toString();
-                    onSearchTextChanged(real);
+                    onSearchTextChanged(s.toString());
                 }
             }
 

@@ -27,12 +27,9 @@ import app.mine.template.MineTemplateAdapter;
 import app.util.ImageLoader;
 
 import com.fixture.tremble.detective.R;
-import com.yiye.weather.mine.bean.MineTemplate;
 import com.yiye.weather.mine.bean.TemplateData;
 import com.yiye.weather.mine.bean.UserPersonal;
 import com.yiye.weather.view.widget.IndexLinLayoutManager;
-
-import java.util.List;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -127,7 +124,7 @@ public class MineFragment extends BaseFragment<MineHomePresenter> implements Min
                 // A refresh during a running load is ignored, including the user info reload. The
                 // spinner started by the gesture stays until that load reports back.
                 if (presenter != null && !presenter.isLoading()) {
-                    ((MineHomePresenter) presenter).loadTemplates();
+                    presenter.loadTemplates();
                     if(UserManager.getInstance().isLogin()){
                         presenter.loadUserInfo();
                     }
@@ -175,9 +172,8 @@ public class MineFragment extends BaseFragment<MineHomePresenter> implements Min
         // The spinner is stopped before anything else, so it clears even when the adapter is
         // missing.
         if (refreshLayout != null) refreshLayout.setRefreshing(false);
-        final List<MineTemplate> srcIc = data.getTools();
         if (templateAdapter != null) {
-            templateAdapter.setList(srcIc);
+            templateAdapter.setList(data.getTools());
         }
     }
     @Override

@@ -97,8 +97,8 @@ public class TemplateTabAdapter extends BaseAdapter {
          * the fields stay null.
          */
         public TabViewHolder(View view) {
-            title = (TextView) view.findViewById(R.id.item_template_tab_title);
-            icon = (ImageView) view.findViewById(R.id.item_template_tab_icon);
+            title = view.findViewById(R.id.item_template_tab_title);
+            icon = view.findViewById(R.id.item_template_tab_icon);
         }
 
         public static TextView getTitle(TabViewHolder holder) {
