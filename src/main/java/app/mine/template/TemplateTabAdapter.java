@@ -79,8 +79,8 @@ public class TemplateTabAdapter extends BaseAdapter {
         }
 
         TemplateItem item = (TemplateItem) getItem(position);
-        TabViewHolder.getTitle(holder).setText(item.getTitle());
-        ImageLoader.getInstance().loadDefaultCover(TabViewHolder.getIcon(holder), item.getIcon());
+        holder.title.setText(item.getTitle());
+        ImageLoader.getInstance().loadDefaultCover(holder.icon, item.getIcon());
         return convertView;
     }
 
@@ -99,14 +99,6 @@ public class TemplateTabAdapter extends BaseAdapter {
         public TabViewHolder(View view) {
             title = view.findViewById(R.id.item_template_tab_title);
             icon = view.findViewById(R.id.item_template_tab_icon);
-        }
-
-        public static TextView getTitle(TabViewHolder holder) {
-            return holder.title;
-        }
-
-        public static ImageView getIcon(TabViewHolder holder) {
-            return holder.icon;
         }
     }
 }
