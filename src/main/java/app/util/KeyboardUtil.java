@@ -172,8 +172,8 @@ public class KeyboardUtil {
         }
         if (imageUrl.contains("?")) {
             // Cuts at the first '?', where the query starts: "a.jpg?x=1" becomes "a.jpg", "a?b?c" becomes "a".
-            int lastIndex = imageUrl.indexOf("?");
-            url = imageUrl.substring(0, lastIndex);
+            int queryIndex = imageUrl.indexOf("?");
+            url = imageUrl.substring(0, queryIndex);
         } else {
             // Input without '?' is returned unchanged.
             return imageUrl;

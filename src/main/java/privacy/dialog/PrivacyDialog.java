@@ -49,7 +49,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
         // colours both. Any wording change must move all three ranges together.
         styledString.setSpan(colorSpan, 4, 16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         //设置点击字体样式和点击事件
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan serviceSpan = new ClickableSpan() {
             // Not calling super skips the default link colour and underline. The blue therefore
             // comes only from the colour span.
             @Override
@@ -63,9 +63,9 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
                 WebViewActivity.loadUrl(getContext(), "https://policy.example/service.html", "《服务协议》");
             }
         };
-        styledString.setSpan(clickableSpan, 4, 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        styledString.setSpan(serviceSpan, 4, 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 //设置超链接字体是否显示下划线
@@ -78,7 +78,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
 
             }
         };
-        styledString.setSpan(clickableSpan1, 10, 16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        styledString.setSpan(privacySpan, 10, 16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         //设置文字点击可以点击
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         // The movement method set just above is what routes taps to the clickable spans. Without
