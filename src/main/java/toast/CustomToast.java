@@ -178,8 +178,8 @@ public class CustomToast {
             SystemToast toast = new SystemToast(appContext);
             toast.setView(toastView);
             toast.setDuration(duration);
-            // Gravity 0 leaves the system toast at its default position.
-            if (gravity != 0) {
+            // NO_GRAVITY leaves the system toast at its default position.
+            if (gravity != Gravity.NO_GRAVITY) {
                 toast.setGravity(gravity, 0, 0);
             }
             toast.show();
@@ -199,7 +199,7 @@ public class CustomToast {
             ((TextView) toastView).setText(placeText);
         }
 
-        showView(duration, 0); // 使用默认位置展示
+        showView(duration, Gravity.NO_GRAVITY); // 使用默认位置展示
     }
 
 }

@@ -1,6 +1,7 @@
 package app.city.index;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -183,7 +184,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
 
         GridView gview = (GridView) findView(R.id.city_search_hot);
         // A fully transparent selector shows no highlight on hot city taps.
-        gview.setSelector(new ColorDrawable(0));
+        gview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
