@@ -612,9 +612,7 @@ public class IndexCityFragment extends BaseFragment<CityPresenter> implements Ci
         if ("5".equals(status)) {
             showProgressDialog("添加中,请稍后...");
         } else if ("4".equals(status)) {
-            if ("4".equals(status)) {
-                KeyboardUtil.hideKeyboard(getActivity(), (EditText) findView(R.id.city_search_key));
-            }
+            KeyboardUtil.hideKeyboard(getActivity(), (EditText) findView(R.id.city_search_key));
             showProgressDialog("搜索中,请稍后...");
         } else if ("6".equals(status)) {
             showProgressDialog("移除中,请稍后...");

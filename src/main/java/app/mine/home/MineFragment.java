@@ -112,7 +112,6 @@ public class MineFragment extends BaseFragment<MineHomePresenter> implements Min
             @Override
             public void onClick(View v) {
                 // 点击事件暂未处理
-                v.getId();
             }
         };
         findView(R.id.rl_login).setOnClickListener(onClickListener);
